@@ -80,10 +80,11 @@ public class Server {
 	}
 
 	private Player player(String name) {
-		if (!online.containsKey(name)) {
+		Player player = online.get(name);
+		if (player == null) {
 			throw new IllegalArgumentException(name + " is not online");
 		}
-		return online.get(name);
+		return player;
 	}
 
 	/** A command that plugin.yml declares goes to the plug-in. */
