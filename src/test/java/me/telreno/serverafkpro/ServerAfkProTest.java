@@ -71,7 +71,7 @@ class ServerAfkProTest {
 	}
 
 	@Test
-	void anAfkPlayerIsKickedAfterOneMinuteUnlessBypassed() {
+	void anAfkPlayerIsKickedAfterOneMinuteWhateverNewTitleInUnlessBypassed() {
 		Main.instance.getConfig().set("Kicks.After1Minute", true);
 		Main.instance.saveConfig();
 		Player steve = join("Steve");
@@ -82,7 +82,9 @@ class ServerAfkProTest {
 		assertEquals(List.of("title: \u00a7aWelcome back | \u00a77Steve (60 ticks)", "kicked: \u00a7cYou were kicked for being AFK too long."),
 				steve.received.subList(steve.received.size() - 2, steve.received.size()));
 		assertEquals("false", player("Steve", "isAfk"));
-		server.execute("wait 120");
+		Main.instance.getConfig().set("Settings.NewTitleIn", 10);
+		join("Eve");
+		server.execute("wait 362");
 		assertEquals(List.of("Alex"), List.copyOf(server.online.keySet()));
 	}
 
@@ -92,8 +94,9 @@ class ServerAfkProTest {
 		List<Player> players = List.of(join("Steve"), join("Alex"), join("Eve"));
 		assertEquals("0", player("Steve", "afkTimer"));
 		server.execute("wait 301");
-		server.execute("move Steve");
 		server.execute("chat Alex hello");
+		server.execute("wait 1");
+		server.execute("move Steve");
 		server.execute("quit Eve");
 		for (Player p : players) {
 			assertEquals("title: \u00a7aWelcome back | \u00a77" + p.getName() + " (60 ticks)", p.received.get(p.received.size() - 1));

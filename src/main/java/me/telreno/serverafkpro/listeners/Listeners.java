@@ -51,19 +51,25 @@ public class Listeners implements Listener {
 	public void onChat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		
-		String oit = Main.instance.getConfig().getString("Messages.OnInteractTitle").replaceAll("%name%", p.getName());
-		String ois = Main.instance.getConfig().getString("Messages.OnInteractSubtitle").replaceAll("%name%", p.getName());
-		
-		if(Main.instance.getConfig().getBoolean("Players." + p.getName() + ".isAfk")) {
-			p.sendTitle(Utils.chat(oit), Utils.chat(ois), 0, 60, 0);
-		}
-		
-		Main.instance.getConfig().set("Players." + p.getName() + ".isAfk", false);
-		Main.instance.getConfig().set("Players." + p.getName() + ".afkTime", 0);
-		Main.instance.getConfig().set("Players." + p.getName() + ".titlesSent", 0);
-		Main.instance.getConfig().set("Players." + p.getName() + ".minutesAfk", 0);
-		Main.instance.getConfig().set("Players." + p.getName() + ".afkTimer", 0);
-		Main.instance.saveConfig(); Main.instance.reloadConfig();
+		// Chat events fire off the main thread, so the work runs on it, on the next tick, like the
+		// task in Main.
+		Main.instance.getServer().getScheduler().runTask(Main.instance, new Runnable() {
+			public void run() {
+				String oit = Main.instance.getConfig().getString("Messages.OnInteractTitle").replaceAll("%name%", p.getName());
+				String ois = Main.instance.getConfig().getString("Messages.OnInteractSubtitle").replaceAll("%name%", p.getName());
+				
+				if(Main.instance.getConfig().getBoolean("Players." + p.getName() + ".isAfk")) {
+					p.sendTitle(Utils.chat(oit), Utils.chat(ois), 0, 60, 0);
+				}
+				
+				Main.instance.getConfig().set("Players." + p.getName() + ".isAfk", false);
+				Main.instance.getConfig().set("Players." + p.getName() + ".afkTime", 0);
+				Main.instance.getConfig().set("Players." + p.getName() + ".titlesSent", 0);
+				Main.instance.getConfig().set("Players." + p.getName() + ".minutesAfk", 0);
+				Main.instance.getConfig().set("Players." + p.getName() + ".afkTimer", 0);
+				Main.instance.saveConfig(); Main.instance.reloadConfig();
+			}
+		});
 		
 	}
 	/**

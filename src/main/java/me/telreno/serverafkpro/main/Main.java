@@ -142,10 +142,10 @@ public class Main extends JavaPlugin {
 							p.kickPlayer(Utils.chat(kickmessage));
 						}
 						
-						// minutesAfk grows by one when the pre-increment afkTime reads 60. Values
-						// set in this branch stay in memory until the next tick's save writes
-						// them.
-						if(afktime == 60) {
+						// minutesAfk grows by one each 60 seconds after the pre-increment afkTimer
+						// read AfkIn, whatever NewTitleIn is. Values set in this branch stay in
+						// memory until the next tick's save writes them.
+						if(afktimer > afki && (afktimer - afki) % 60 == 0) {
 							instance.getConfig().set("Players." + p.getName() + ".minutesAfk", mam + 1);
 						}
 					}
