@@ -24,10 +24,8 @@ public class Listeners implements Listener {
 		
 		// Both message keys must exist in the config. A missing one gives null and the replaceAll
 		// below throws.
-		String oit1 = Main.instance.getConfig().getString("Messages.OnInteractTitle");
-		String ois1 = Main.instance.getConfig().getString("Messages.OnInteractSubtitle");
-		String ois = ois1.replaceAll("%name%", p.getName());
-		String oit = oit1.replaceAll("%name%", p.getName());
+		String oit = Main.instance.getConfig().getString("Messages.OnInteractTitle").replaceAll("%name%", p.getName());
+		String ois = Main.instance.getConfig().getString("Messages.OnInteractSubtitle").replaceAll("%name%", p.getName());
 		
 		// The return title shows only to a player who was marked AFK, for 60 ticks (3 seconds)
 		// with no fade.

@@ -28,7 +28,7 @@ public class Main extends JavaPlugin {
 	 * change the prefix or kick message.
 	 */
 	String prefix = getConfig().getString("Messages.Prefix");
-	String kickmessageconfig = getConfig().getString("Messages.KickMessage");
+	String kickmessage = getConfig().getString("Messages.KickMessage");
 	
 	public void onEnable() {
 		saveDefaultConfig();
@@ -53,8 +53,6 @@ public class Main extends JavaPlugin {
 			
 			public void run() {
 				titles = instance.getConfig().getConfigurationSection("Titles.").getKeys(false);
-				
-				String kickmessage = kickmessageconfig;
 				
 				// Titles are looked up as "Titles.<n>" counting from 1, so the keys are expected
 				// to run 1 to cs.
