@@ -55,8 +55,8 @@ public class Main extends JavaPlugin {
 				titles = instance.getConfig().getConfigurationSection("Titles.").getKeys(false);
 				
 				// Titles are looked up as "Titles.<n>" counting from 1, so the keys are expected
-				// to run 1 to cs.
-				int cs = titles.size();
+				// to run 1 to titlecount.
+				int titlecount = titles.size();
 				for(Player p : Bukkit.getOnlinePlayers()) {
 					int afktime = instance.getConfig().getInt("Players." + p.getName() + ".afkTime");
 					int afktimer = instance.getConfig().getInt("Players." + p.getName() + ".afkTimer");
@@ -99,7 +99,7 @@ public class Main extends JavaPlugin {
 						}
 						// Once titlesSent reaches the number of titles it returns to 0, so the
 						// rotation starts over at title 1.
-						if(ts==cs) {
+						if(ts==titlecount) {
 							instance.getConfig().set("Players." + p.getName() + ".titlesSent", 0);
 						}
 						
